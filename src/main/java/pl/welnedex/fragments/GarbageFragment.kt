@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.applandeo.materialcalendarview.EventDay
+import com.applandeo.materialcalendarview.listeners.OnDayClickListener
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar
 import java.text.SimpleDateFormat
@@ -53,8 +54,8 @@ class GarbageFragment : Fragment() {
         // region Calendar design
         requireView().garbage_calendar_view.setHeaderColor(android.R.color.white)
         requireView().garbage_calendar_view.setHeaderLabelColor(android.R.color.black)
-        requireView().garbage_calendar_view.setForwardButtonImage(ContextCompat.getDrawable(context!!, R.drawable.ic_arrow_forward_black_24dp))
-        requireView().garbage_calendar_view.setPreviousButtonImage(ContextCompat.getDrawable(context!!, R.drawable.ic_arrow_back_black_24dp))
+        requireView().garbage_calendar_view.setForwardButtonImage(ContextCompat.getDrawable(context!!, R.drawable.ic_arrow_forward_black_24dp)!!)
+        requireView().garbage_calendar_view.setPreviousButtonImage(ContextCompat.getDrawable(context!!, R.drawable.ic_arrow_back_black_24dp)!!)
         // endregion
 
         garbageViewModel = ViewModelProviders.of(this).get(GarbageViewModel::class.java)
@@ -87,7 +88,7 @@ class GarbageFragment : Fragment() {
                 }
 
                 // Set on day click
-                requireView().garbage_calendar_view.setOnDayClickListener { day ->
+                requireView().garbage_calendar_view.setOnDayClickListener(object : OnDayClickListener { override fun onDayClick(day: EventDay) {
                     val calendar = day.calendar
                     val listWithTypes = garbageViewModel.getMessageForDate(calendar)
 
@@ -104,7 +105,7 @@ class GarbageFragment : Fragment() {
                         }
                         showDialog(items, stringDate)
                     }
-                }
+                }})
 
                 showLoader(false)
                 // Runs only after a successful load, because the date's garbage types come from

@@ -91,6 +91,7 @@ class MapFragment : Fragment() {
                         requireView().map_container.visibility = View.GONE
                         requireView().map_loader.visibility = View.VISIBLE
                     }
+                    null -> {}
                 }
             }
         })

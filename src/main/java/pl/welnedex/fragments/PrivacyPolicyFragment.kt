@@ -103,7 +103,7 @@ class PrivacyPolicyFragment: Fragment() {
      * loading so that it gets the head and the width rules.
      */
     private fun getHtmlForPrivacyPolicy():String {
-       return"<h5 style=\"text-align:center\">Polityka Cookies</h5>\n" +
+       return "<h5 style=\"text-align:center\">Polityka Cookies</h5>\n" +
                 "<p>Poniższa Polityka Cookies określa zasady zapisywania i uzyskiwania dostępu do danych na Urządzeniach Użytkowników korzystających z Serwisu do celów świadczenia usług drogą elektroniczną przez Administratora Serwisu.</p>\n" +
                 "\n" +
                 "<h6 style=\"text-align:center\">§ 1 Definicje</h6>\n" +

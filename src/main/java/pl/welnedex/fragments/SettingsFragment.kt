@@ -62,11 +62,11 @@ class SettingsFragment : Fragment() {
             myDialogFragment.show(fragmentManager!!, "")
             // Commits the show transaction at once instead of on a later pass.
             fragmentManager!!.executePendingTransactions()
-            myDialogFragment.setListener(object : ConfigDialogFragment.SettingsDialogListener {
+            myDialogFragment.listener = object : ConfigDialogFragment.SettingsDialogListener {
                 override fun onDialogCancel() {
                     updateView()
                 }
-            })
+            }
             // Back and outside touches cannot dismiss the dialog, so it closes only through its
             // own actions.
             myDialogFragment.isCancelable = false

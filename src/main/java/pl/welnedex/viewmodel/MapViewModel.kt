@@ -96,10 +96,10 @@ class MapViewModel : ViewModel() {
                                 mapListToCategory(item.listingCat),
                                 latitude = data[0].name.toDouble(),
                                 longitude = data[1].name.toDouble(),
-                                openingHours = "",
-                                phoneNumber = "",
-                                email = "",
-                                link = item.link
+                                url = "",
+                                phone = "",
+                                otherInfo = "",
+                                googleMapUrl = item.link
                             )
                         )
                         itemsList.remove(item)

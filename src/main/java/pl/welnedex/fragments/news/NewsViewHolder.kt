@@ -1,5 +1,6 @@
 package pl.welnedex.fragments.news
 
+import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.util.Log
@@ -44,14 +45,7 @@ class NewsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.O
      * UninitializedPropertyAccessException.
      */
     override fun onClick(v: View?) {
-        val context = itemView.context
-        val intent = Intent(context, NewsActivity::class.java)
-        intent.putExtra("news_image_key", news.imageUrl)
-        // The cast selects the Serializable overload of putExtra, so the whole News object is
-        // passed to the activity.
-        intent.putExtra("news_key", news as Serializable?)
-        intent.putExtra("is_from_news_key", isNews)
-        itemView.context.startActivity(intent)
+        openNews(itemView.context, news, isNews)
     }
 
     fun bind(news: News, isFromNews: Boolean) {
@@ -162,4 +156,18 @@ class NewsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.O
             }
         }
     }
+}
+
+/**
+ * Opens the article in NewsActivity with the news item, its image URL and the isNews flag as
+ * extras, as a tap on its row does.
+ */
+internal fun openNews(context: Context, news: News, isNews: Boolean) {
+    val intent = Intent(context, NewsActivity::class.java)
+    intent.putExtra("news_image_key", news.imageUrl)
+    // The cast selects the Serializable overload of putExtra, so the whole News object is
+    // passed to the activity.
+    intent.putExtra("news_key", news as Serializable?)
+    intent.putExtra("is_from_news_key", isNews)
+    context.startActivity(intent)
 }
