@@ -32,7 +32,7 @@ class SiteServer : Closeable {
         val title: String, val excerpt: String, val content: String, val featuredMedia: Int? = null
     )
 
-    class Listing(val id: Int, val title: String, val link: String, val category: Int, val tags: List<String>)
+    class Listing(val id: Int, val title: String, val link: String, val category: Int?, val tags: List<String>)
 
     val posts = CopyOnWriteArrayList<Post>()
     /** Media id to the file name of its image, which this server also serves. */
@@ -93,7 +93,7 @@ class SiteServer : Closeable {
             }
             path == "/wp-json/wp/v2/lsvr_listing" -> send(exchange, 200, gson.toJson(
                 listings.take(query["per_page"]?.toInt() ?: 10).map {
-                    mapOf("id" to it.id, "title" to rendered(it.title), "link" to it.link, "lsvr_listing_cat" to listOf(it.category))
+                    mapOf("id" to it.id, "title" to rendered(it.title), "link" to it.link, "lsvr_listing_cat" to listOfNotNull(it.category))
                 }))
             path == "/wp-json/wp/v2/lsvr_listing_tag" -> send(exchange, 200, gson.toJson(
                 listings.find { it.id.toString() == query["post"] }?.tags.orEmpty()
