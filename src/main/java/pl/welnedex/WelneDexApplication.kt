@@ -66,7 +66,8 @@ class WelneDexApplication : MultiDexApplication(), OneSignal.NotificationOpenedH
 
                     val text = getString(R.string.share)
 
-                    startActivity(Intent.createChooser(shareIntent, text))
+                    // Started from the application context, so it needs a new task, as the launch below.
+                    startActivity(Intent.createChooser(shareIntent, text).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                 }
             }
         } else {
