@@ -6,15 +6,18 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.R as MaterialR
+import com.google.gson.Gson
+import java.net.URL
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import pl.welnedex.fragments.news.NEWS_CATEGORY_ID
+import pl.welnedex.fragments.news.NEWS_KEY
 import pl.welnedex.fragments.news.NewsActivity
 import pl.welnedex.fragments.news.WARNINGS_CATEGORY_ID
+import pl.welnedex.model.News
 import pl.welnedex.stubs.SiteServer
 
 class NewsTest : AppTest() {
@@ -24,6 +27,13 @@ class NewsTest : AppTest() {
             it, category.toInt(), "2026-11-%02dT08:30:00".format(it), "https://village.example/p/$it/",
             "Tytuł $it", "<p>Wstęp $it</p>", "<p>Treść $it</p>", media
         )
+    }
+
+    /** 12 news and 3 warnings on the site, and the list of a tile open. */
+    private fun openList(tile: Int): MainActivity {
+        addPosts(NEWS_CATEGORY_ID, 1..12)
+        addPosts(WARNINGS_CATEGORY_ID, 13..15)
+        return launch().also { it.tap(tile) }
     }
 
     private fun MainActivity.list() = findViewById<RecyclerView>(R.id.news_list)
@@ -48,10 +58,7 @@ class NewsTest : AppTest() {
 
     @Test
     fun newsListShowsPagesOfTheNewsCategory() {
-        addPosts(NEWS_CATEGORY_ID, 1..12)
-        addPosts(WARNINGS_CATEGORY_ID, 13..15)
-        val activity = launch()
-        activity.tap(R.id.menu_news)
+        val activity = openList(R.id.menu_news)
         waitFor("first page") { activity.list().adapter!!.itemCount == 10 }
 
         activity.list().scrollBy(0, 100_000)
@@ -62,10 +69,7 @@ class NewsTest : AppTest() {
 
     @Test
     fun warningsListShowsItsOwnCategoryAndOpensAsWarnings() {
-        addPosts(NEWS_CATEGORY_ID, 1..12)
-        addPosts(WARNINGS_CATEGORY_ID, 13..15)
-        val activity = launch()
-        activity.tap(R.id.menu_warnings)
+        val activity = openList(R.id.menu_warnings)
         waitFor("warnings") { activity.list().adapter!!.itemCount == 3 }
         assertEquals(listOf("Tytuł 15", "Tytuł 14", "Tytuł 13"), activity.titles())
 
@@ -98,6 +102,17 @@ class NewsTest : AppTest() {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("https://village.example/p/1/", share.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun articleOpenedWithoutTheRowsImageLooksUpTheFeaturedMedia() {
+        server.media[7] = "las.png"
+        addPosts(NEWS_CATEGORY_ID, 1..1, media = 7)
+        val news = Gson().fromJson(URL("${server.url}/wp-json/wp/v2/posts").readText(), Array<News>::class.java).single()
+        val intent = Intent(app, NewsActivity::class.java).putExtra(NEWS_KEY, news)
+        val article = Robolectric.buildActivity(NewsActivity::class.java, intent).setup().get()
+        waitFor("article image") { article.findViewById<ImageView>(R.id.news_image_view).drawable != null }
+        assertTrue(server.requests.contains("/wp-json/wp/v2/media/7"))
     }
 
     @Test

@@ -22,6 +22,7 @@ class StartTest : AppTest() {
         idle()
         assertFalse(activity.supportActionBar!!.isShowing)
         val dialog = activity.supportFragmentManager.findFragmentByTag("") as ConfigDialogFragment
+        assertTrue(dialog.requireDialog().isShowing)
         assertFalse(dialog.isCancelable)
 
         dialog.requireView().findViewById<RadioButton>(R.id.settings_radio_button_multi).isChecked = true
