@@ -1,8 +1,9 @@
 /*
  * Stand-in for Google Maps (play-services-maps). The real map is drawn by Google Play services,
  * which no machine here has. This map draws nothing: it keeps the markers added to it, the camera
- * as moveCamera and animateCamera set it, and the listeners and info-window adapter set on it, so
- * that the app and the clustering library (android-maps-utils) run on it and a run can read them.
+ * as moveCamera and animateCamera set it, its camera-idle and info-window listeners and its
+ * info-window adapter, so that the app and the clustering library (android-maps-utils) run on it
+ * and a run can read them. Nothing taps or drags a marker on it.
  */
 package com.google.android.gms.maps;
 
@@ -112,9 +113,11 @@ public class GoogleMap {
         onInfoWindowClickListener = listener;
     }
 
+    /** Markers are not tapped on this map. */
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
     }
 
+    /** Markers are not dragged on this map. */
     public void setOnMarkerDragListener(OnMarkerDragListener listener) {
     }
 }
