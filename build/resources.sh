@@ -8,7 +8,7 @@ aars=$1 rdir=$2 framework=$3 target=$4
 root=$(cd "$(dirname "$0")/.." && pwd)
 
 for f in "$aars"/*.aar "$target"/test-aar/*.aar; do
-    [ -d "${f%.aar}" ] || unzip -qo "$f" -d "${f%.aar}"
+    [ -d "${f%.aar}" ] || (mkdir -p "${f%.aar}" && cd "${f%.aar}" && jar xf "$f")
 done
 
 resdirs=() packages=()
