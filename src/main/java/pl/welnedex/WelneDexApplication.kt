@@ -99,7 +99,7 @@ class WelneDexApplication : MultiDexApplication(), OneSignal.NotificationOpenedH
                     } else if (garbageDate != "") {
                         NOTIFICATION_KEY = GARBAGE_KEY
                         GARBAGE_DATE = garbageDate
-                        launchIntent.putExtra(GARBAGE_KEY, newsId)
+                        launchIntent.putExtra(GARBAGE_KEY, garbageDate)
                     }
                     // The app is launched even when none of the fields was set.
                     startActivity(launchIntent)

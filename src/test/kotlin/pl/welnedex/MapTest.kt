@@ -5,11 +5,13 @@ import android.graphics.BitmapFactory
 import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.ListView
+import com.androidnetworking.AndroidNetworking
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.material.R as MaterialR
+import java.io.IOException
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -91,10 +93,26 @@ class MapTest : AppTest() {
     }
 
     @Test
+    fun aListingWhoseTagsDoNotArriveEndsTheLoadInAnErrorWithARetry() {
+        server.listings += listOf(listing(1, 163, "50.30", "18.10"), listing(2, 164, "50.40", "18.20"))
+        var drops = 1
+        AndroidNetworking.initialize(app, server.client().newBuilder().addInterceptor { chain ->
+            if (chain.request().url().queryParameter("post") == "2" && drops-- > 0) throw IOException("connection lost")
+            chain.proceed(chain.request())
+        }.build())
+        val activity = launch()
+        activity.tap(R.id.menu_map)
+        waitFor("snackbar") { activity.findViewById<View>(MaterialR.id.snackbar_action) != null }
+
+        activity.tap(MaterialR.id.snackbar_action)
+        waitFor("markers") { activity.map().markers.size == 2 }
+    }
+
+    @Test
     fun onlyListingsWithCoordinatesArriveWithTheirCategoriesOnceAllHaveAnswered() {
         server.listings += listOf(
             listing(1, 163, "50.1", "18.1"), listing(2, 164, "50.2", "18.2"), listing(3, 999, "50.3", "18.3"),
-            listing(4, null, "50.4", "18.4"), listing(5, 164)
+            listing(4, null, "50.4", "18.4"), listing(5, 164), listing(6, 163, "50.6")
         )
         val model = MapViewModel()
         val states = mutableListOf<MapViewModel.MapInfo>()

@@ -1,24 +1,30 @@
 package pl.welnedex
 
 import android.content.Intent
+import android.view.View
 import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.androidnetworking.AndroidNetworking
 import com.google.android.material.R as MaterialR
 import com.google.gson.Gson
 import java.net.URL
+import java.util.concurrent.CountDownLatch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import pl.welnedex.data.DataManager
 import pl.welnedex.fragments.news.NEWS_CATEGORY_ID
 import pl.welnedex.fragments.news.NEWS_KEY
 import pl.welnedex.fragments.news.NewsActivity
 import pl.welnedex.fragments.news.WARNINGS_CATEGORY_ID
 import pl.welnedex.model.News
 import pl.welnedex.stubs.SiteServer
+import pl.welnedex.viewmodel.NewsViewModel
 
 class NewsTest : AppTest() {
 
@@ -65,6 +71,52 @@ class NewsTest : AppTest() {
         waitFor("second page") { activity.list().adapter!!.itemCount == 12 }
         assertEquals((12 downTo 1).map { "Tytuł $it" }, activity.titles())
         assertTrue(server.requests.any { it.contains("page=2") })
+    }
+
+    @Test
+    fun pageAnsweredAfterTheReloadedListFailedIsDroppedAndPagingGoesOn() {
+        addPosts(NEWS_CATEGORY_ID, 1..12)
+        val second = CountDownLatch(1)
+        AndroidNetworking.initialize(app, server.client().newBuilder().addInterceptor { chain ->
+            if (chain.request().url().queryParameter("page") == "2") second.await()
+            chain.proceed(chain.request())
+        }.build())
+        DataManager.setGarbageRegion(1)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle()
+        controller.get().tap(R.id.menu_news)
+        waitFor("first page") { controller.get().list().adapter!!.itemCount == 10 }
+        controller.get().list().scrollBy(0, 100_000)
+
+        // The screen turns while the second page is on its way, and the list's reload fails.
+        server.failing = true
+        controller.recreate()
+        val activity = controller.get()
+        waitFor("snackbar") { activity.findViewById<View>(MaterialR.id.snackbar_action) != null }
+        server.failing = false
+        second.countDown()
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+            .childFragmentManager.primaryNavigationFragment!!
+        val model = ViewModelProvider(fragment).get(NewsViewModel::class.java)
+        waitFor("second page answered") { !model.nextPageLoading }
+
+        activity.tap(MaterialR.id.snackbar_action)
+        waitFor("list after retry") { activity.list().adapter!!.itemCount == 10 }
+        activity.list().scrollBy(0, 100_000)
+        waitFor("second page") { activity.list().adapter!!.itemCount == 12 }
+    }
+
+    @Test
+    fun longExcerptIsCutBeforeItsHalfAtASpaceOrElseAtItsHalf() {
+        server.posts += SiteServer.Post(1, 2, "2026-11-01T08:00:00", "", "A", "<p>" + "ab ".repeat(60) + "</p>", "")
+        server.posts += SiteServer.Post(2, 2, "2026-11-02T08:00:00", "", "B", "<p>" + "x".repeat(150) + " y</p>", "")
+        val activity = launch()
+        activity.tap(R.id.menu_news)
+        waitFor("list") { activity.list().adapter!!.itemCount == 2 }
+
+        fun excerpt(row: Int) = activity.row(row).findViewById<TextView>(R.id.news_item_description).text.toString().trim()
+        assertEquals("x".repeat(76) + " […]", excerpt(0))
+        assertEquals("ab ".repeat(29) + "ab […]", excerpt(1))
     }
 
     @Test

@@ -91,6 +91,8 @@ class ScreensTest : AppTest() {
         idle()
 
         assertEquals(GarbageNotificationType.Multi to 2, DataManager.getGarbageType() to DataManager.getGarbageRegion())
+        assertEquals("not_set", OneSignal.getTags()["garbage"])
+        garbage.isChecked = true
         assertEquals("multi_region_two", OneSignal.getTags()["garbage"])
         assertEquals(activity.getString(R.string.multi), activity.findViewById<TextView>(R.id.settings_garbage_type_text).text)
         assertEquals(activity.getString(R.string.region_two), activity.findViewById<TextView>(R.id.settings_garbage_location_text).text)

@@ -33,12 +33,12 @@ public class ArrayAdapterWithIcon(context: Context,
                 resources.displayMetrics
             ).toInt()
         textView.text = items[position]
-        textView.textSize =
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
             TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_SP,
                 6f,
                 context.resources.displayMetrics
-            )
+            ))
 
         return view
     }

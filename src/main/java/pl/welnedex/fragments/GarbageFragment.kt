@@ -60,7 +60,7 @@ class GarbageFragment : Fragment() {
 
         garbageViewModel = ViewModelProviders.of(this).get(GarbageViewModel::class.java)
         // Every SUCCESS rebuilds all events and replaces the day-click listener.
-        garbageViewModel.garbageLiveData.observe(this, Observer { calendarResource ->
+        garbageViewModel.garbageLiveData.observe(viewLifecycleOwner, Observer { calendarResource ->
             if (calendarResource.status == pl.welnedex.viewmodel.Status.SUCCESS) {
                 val list: MutableList<EventDay> = mutableListOf()
 

@@ -63,7 +63,7 @@ class MapFragment : Fragment() {
         viewModel = ViewModelProviders.of(this).get(MapViewModel::class.java)
         // Each state toggles the map container and loader so only one is visible; Error hides both
         // and leaves only the snackbar.
-        viewModel.liveData.observe(this, object : Observer<MapViewModel.MapInfo> {
+        viewModel.liveData.observe(viewLifecycleOwner, object : Observer<MapViewModel.MapInfo> {
             override fun onChanged(mapInfo: MapViewModel.MapInfo?) {
                 when (mapInfo) {
                     is MapViewModel.MapInfo.Success -> {
@@ -215,8 +215,11 @@ class MapFragment : Fragment() {
     }
 
     override fun onDestroyView() {
-        // Dismissed here so the snackbar doesn't outlive the view it was attached to.
+        // Dismissed here so the snackbar doesn't outlive the view it was attached to; the MapView
+        // is paused and released with the view, as it was created and resumed with it.
         snackbar?.dismiss()
+        requireView().map_mapview.onPause()
+        requireView().map_mapview.onDestroy()
         super.onDestroyView()
     }
 }

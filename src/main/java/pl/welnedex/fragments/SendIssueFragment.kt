@@ -42,24 +42,24 @@ class SendIssueFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // The error text is always set. isErrorEnabled decides whether it shows, so a false value
         // clears the error. Every validation emission also restores the send button.
-        viewModel.errorNameSurname.observe(this, Observer {
+        viewModel.errorNameSurname.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<TextInputLayout>(R.id.issue_name_surname_layout).error = getString(R.string.name_and_surname_can_not_be_empty)
             requireView().findViewById<TextInputLayout>(R.id.issue_name_surname_layout).isErrorEnabled = it
             showLoader(false)
         })
 
-        viewModel.errorEmail.observe(this, Observer {
+        viewModel.errorEmail.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<TextInputLayout>(R.id.issue_email_layout).isErrorEnabled = it
             showLoader(false)
         })
         // The email error text comes from the view model as a string resource id. Its visibility
         // is driven separately by errorEmail.
-        viewModel.errorEmailMessage.observe(this, Observer {
+        viewModel.errorEmailMessage.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<TextInputLayout>(R.id.issue_email_layout).error = getString(it)
             showLoader(false)
         })
 
-        viewModel.errorMessage.observe(this, Observer {
+        viewModel.errorMessage.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<TextInputLayout>(R.id.issue_message_layout).error = getString(R.string.message_can_not_be_empty)
             requireView().findViewById<TextInputLayout>(R.id.issue_message_layout).isErrorEnabled = it
             showLoader(false)
@@ -67,7 +67,7 @@ class SendIssueFragment : Fragment() {
 
         // SUCCESS leaves the screen, so the loader is not reset. ERROR brings the send button
         // back. Any other status is ignored, and the loader stays as it is.
-        viewModel.sendMessageResult.observe(this, Observer {
+        viewModel.sendMessageResult.observe(viewLifecycleOwner, Observer {
             when (it) {
                 Status.SUCCESS -> {
                     Toast.makeText(context, R.string.issue_was_sent_successfully, Toast.LENGTH_LONG).show()

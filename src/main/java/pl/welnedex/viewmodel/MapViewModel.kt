@@ -51,6 +51,7 @@ class MapViewModel : ViewModel() {
         // itemsList doubles as the set of listings still waiting for their tag request; each is
         // removed when its tags arrive.
         itemsList.clear()
+        mapDataList.clear()
         AndroidNetworking.get("https://village.example/wp-json/wp/v2/lsvr_listing")
             .addQueryParameter("per_page", 100.toString())
             .setTag(TAG_GET_MAP_ITEMS)
@@ -64,6 +65,10 @@ class MapViewModel : ViewModel() {
                         // One tag request is started per listing, so up to 100 may be in flight
                         // together.
                         getTags(it)
+                    }
+                    // With no listings there is no tag answer to send Success, so it is sent here.
+                    if (data.isEmpty()) {
+                        _liveData.value = MapInfo.Success(mutableListOf())
                     }
                 }
 
@@ -82,8 +87,8 @@ class MapViewModel : ViewModel() {
                 override fun onResponse(response: JSONArray?) {
                     val tag = object : TypeToken<List<Tag>>(){}.type
                     val data = Gson().fromJson<List<Tag>>(response.toString(), tag)
-                    // A listing without tags has no coordinates and is left off the map.
-                    if(data.size == 0) {
+                    // A listing with fewer than two tags has no coordinates and is left off the map.
+                    if(data.size < 2) {
                         itemsList.remove(item)
                     }
                     else {
@@ -115,6 +120,8 @@ class MapViewModel : ViewModel() {
 
                 override fun onError(anError: ANError?) {
                     anError?.printStackTrace()
+                    // The listing stays pending, so no Success would come: the load ends in Error.
+                    _liveData.value = MapInfo.Error()
                 }
             })
     }

@@ -49,11 +49,10 @@ class NewsViewModel : ViewModel() {
     fun getNextPage(categoryId: String) {
         nextPageLoading = true
 
-        // Advanced before the request and kept even if the request fails.
-        page += 1
+        // Advanced only when the next page arrives, so a failed page is asked for again.
         AndroidNetworking.get("https://village.example/wp-json/wp/v2/posts")
             .addQueryParameter("perPage", 10.toString())
-            .addQueryParameter("page", page.toString())
+            .addQueryParameter("page", (page + 1).toString())
             .addQueryParameter("categories", categoryId)
             .setTag(NEXT_PAGE_TAG)
             .build()
@@ -61,13 +60,14 @@ class NewsViewModel : ViewModel() {
                 override fun onResponse(response: JSONArray) {
                     val listNews = object : TypeToken<List<News>>() {}.type
                     val news = Gson().fromJson<MutableList<News>>(response.toString(), listNews)
-                    // Needs an earlier load that left data in liveData; the new page is appended
-                    // to that same list in place.
-                    val data = liveData.value!!.data!!
+                    nextPageLoading = false
+                    // Dropped when the list is reloading or failed to load meanwhile; else the new
+                    // page is appended to the loaded list in place.
+                    val data = liveData.value?.data ?: return
                     data.addAll(news!!)
+                    page += 1
                     // NextPage carries the whole list so far, not just the new page.
                     liveData.value = Resource.NextPage(data)
-                    nextPageLoading = false
                 }
 
                 override fun onError(anError: ANError) {

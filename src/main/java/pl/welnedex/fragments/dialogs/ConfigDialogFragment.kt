@@ -53,7 +53,10 @@ class ConfigDialogFragment : DialogFragment() {
             if (requireView().findViewById<RadioButton>(R.id.settings_radio_button_region2).isChecked) {
                 DataManager.setGarbageRegion(2)
             }
-            sendTag()
+            // Switched-off garbage notifications stay off on the server.
+            if (DataManager.areGarbageNotificationsEnabled()) {
+                sendTag()
+            }
             listener?.onDialogCancel()
             this.dismiss()
         }

@@ -83,6 +83,7 @@ class NewsActivity : AppCompatActivity() {
                                     if (anError.errorCode == 401) {
                                         Log.e("Kacper", anError.toString())
                                     }
+                                    showImageLoader(false)
                                 }
                             })
                     }
@@ -172,6 +173,7 @@ class NewsActivity : AppCompatActivity() {
                     target: Target<Drawable?>?,
                     isFirstResource: Boolean
                 ): Boolean {
+                    showImageLoader(false)
                     return false
                 }
             })

@@ -27,6 +27,7 @@ internal fun getHalfOfDescription(bodyHTML: String?): String? {
     if (bodyHTML.length < 150) return bodyHTML
     val index = bodyHTML.length / 2
     var tmpIndex = index
-    while (bodyHTML[tmpIndex] != ' ') tmpIndex--
+    while (tmpIndex > 0 && bodyHTML[tmpIndex] != ' ') tmpIndex--
+    if (tmpIndex == 0) tmpIndex = index
     return "${bodyHTML.substring(0, tmpIndex)} [&hellip;]</p>"
 }

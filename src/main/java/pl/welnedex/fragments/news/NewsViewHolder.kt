@@ -60,8 +60,8 @@ class NewsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.O
             )
         itemView.findViewById<JustifiedTextView>(R.id.news_item_title).text =
             HtmlCompat.fromHtml(news.title.rendered, HtmlCompat.FROM_HTML_MODE_LEGACY)
-        // The loader is hidden only when an image is ready. After a failure it stays visible. Both
-        // listeners return false, so Glide still delivers the result to the ImageView itself.
+        // The loader is hidden when an image is ready or has failed. Both listeners return false,
+        // so Glide still delivers the result to the ImageView itself.
         if (news.imageUrl != null) {
             Glide.with(itemView.context)
                 .load(news.imageUrl)
@@ -84,6 +84,7 @@ class NewsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.O
                         target: Target<Drawable>?,
                         isFirstResource: Boolean
                     ): Boolean {
+                        itemView.findViewById<ProgressBar>(R.id.news_item_loader).visibility = View.GONE
                         return false
                     }
                 })
@@ -132,6 +133,7 @@ class NewsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.O
                                                 target: Target<Drawable>?,
                                                 isFirstResource: Boolean
                                             ): Boolean {
+                                                itemView.findViewById<ProgressBar>(R.id.news_item_loader).visibility = View.GONE
                                                 return false
                                             }
                                         })
@@ -145,12 +147,13 @@ class NewsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.O
                             }
                         }
 
-                        // Only 401 errors are logged. Every other failure is ignored, and the
-                        // loader stays visible.
+                        // Only 401 errors are logged. Any failure hides the loader, and the row
+                        // stays without an image.
                         override fun onError(anError: ANError) {
                             if(anError.errorCode == 401){
                                 Log.e("Wiktor", anError.toString())
                             }
+                            itemView.findViewById<ProgressBar>(R.id.news_item_loader).visibility = View.GONE
                         }
                     })
             }
