@@ -1,6 +1,7 @@
 package pl.welnedex
 
 import android.app.Application
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import com.androidnetworking.AndroidNetworking
@@ -12,6 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import pl.welnedex.data.DataManager
 import pl.welnedex.stubs.SiteServer
 import pl.welnedex.viewmodel.MapViewModel
@@ -50,9 +52,12 @@ abstract class AppTest {
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** A start after the first one: the garbage region is already chosen. */
-    fun launch(region: Int = 1): MainActivity {
+    fun launch(region: Int = 1): MainActivity = launchController(region).get()
+
+    /** The same start, from the given intent if any, keeping the controller that can turn the screen. */
+    fun launchController(region: Int = 1, intent: Intent? = null): ActivityController<MainActivity> {
         DataManager.setGarbageRegion(region)
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { idle() }
     }
 
     fun MainActivity.tap(id: Int) {

@@ -17,7 +17,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import pl.welnedex.data.DataManager
 import pl.welnedex.fragments.news.NEWS_CATEGORY_ID
 import pl.welnedex.fragments.news.NEWS_KEY
 import pl.welnedex.fragments.news.NewsActivity
@@ -81,9 +80,7 @@ class NewsTest : AppTest() {
             if (chain.request().url().queryParameter("page") == "2") second.await()
             chain.proceed(chain.request())
         }.build())
-        DataManager.setGarbageRegion(1)
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        idle()
+        val controller = launchController()
         controller.get().tap(R.id.menu_news)
         waitFor("first page") { controller.get().list().adapter!!.itemCount == 10 }
         controller.get().list().scrollBy(0, 100_000)

@@ -15,7 +15,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import pl.welnedex.data.DataManager
@@ -40,10 +39,7 @@ class NotificationTest : AppTest() {
     }
 
     /** Starts the app from the intent the notification started. */
-    private fun start(launch: Intent): MainActivity {
-        DataManager.setGarbageRegion(1)
-        return Robolectric.buildActivity(MainActivity::class.java, launch).setup().get().also { idle() }
-    }
+    private fun start(launch: Intent): MainActivity = launchController(intent = launch).get()
 
     private fun addPost(id: Int, category: String) {
         server.posts += SiteServer.Post(id, category.toInt(), "2026-12-01T10:00:00", "https://village.example/p/$id/", "Tytuł $id", "<p>Wstęp</p>", "<p>Treść</p>")
@@ -59,9 +55,8 @@ class NotificationTest : AppTest() {
     fun newsNotificationOpensItsArticleOnce() {
         addPost(41, NEWS_CATEGORY_ID)
         addPost(42, NEWS_CATEGORY_ID)
-        val controller = Robolectric.buildActivity(MainActivity::class.java, open(JSONObject("{\"news_id\": 41}"))!!)
-        DataManager.setGarbageRegion(1)
-        val activity = controller.setup().get()
+        val controller = launchController(intent = open(JSONObject("{\"news_id\": 41}"))!!)
+        val activity = controller.get()
         var article: News? = null
         waitFor("article") { openedArticle()?.also { article = it } != null }
         assertEquals(41L, article!!.id)
