@@ -1,6 +1,10 @@
 package pl.welnedex.utils
 
+import android.app.Activity
+import android.app.Application
+import android.content.Context
 import android.os.Handler
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 
 abstract class BaseAdapter<T : RecyclerView.ViewHolder, M> : RecyclerView.Adapter<T>() {
@@ -31,4 +35,24 @@ abstract class BaseAdapter<T : RecyclerView.ViewHolder, M> : RecyclerView.Adapte
             notifyItemRangeInserted(previousSize, list.size)
         }, 500)
     }
+}
+
+/**
+ * False for null or a destroyed Activity. An Application or any other Context always counts as
+ * available.
+ */
+fun Context?.isAvailable(): Boolean {
+    if (this == null) return false
+    if (this !is Application) {
+        if (this is FragmentActivity) {
+            if (this.isDestroyed) {
+                return false
+            }
+        } else if (this is Activity) {
+            if (this.isDestroyed) {
+                return false
+            }
+        }
+    }
+    return true
 }
