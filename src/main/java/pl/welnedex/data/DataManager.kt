@@ -14,10 +14,6 @@ private const val GARBAGE_NOTIFICATIONS_ENABLED_KEY = "garbage_notifications_ena
  */
 object DataManager {
 
-    /** The same values for the callers that read them as properties. */
-    val garbageRegion: Int @JvmName("garbageRegion") get() = getGarbageRegion()
-    val garbageType: GarbageNotificationType @JvmName("garbageType") get() = getGarbageType()
-
     fun getGarbageRegion(): Int = Hawk.get(GARBAGE_REGION_KEY, 0)
 
     fun setGarbageRegion(region: Int) {

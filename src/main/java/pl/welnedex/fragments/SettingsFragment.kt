@@ -83,14 +83,14 @@ class SettingsFragment : Fragment() {
 
     fun updateView() {
         // Any type other than Single is shown as multi.
-        if (DataManager.garbageType == GarbageNotificationType.Single) {
+        if (DataManager.getGarbageType() == GarbageNotificationType.Single) {
             requireView().findViewById<TextView>(R.id.settings_garbage_type_text)?.text = getString(R.string.single)
         } else {
             requireView().findViewById<TextView>(R.id.settings_garbage_type_text)?.text = getString(R.string.multi)
         }
 
         // Any region other than 1 is shown as region two.
-        if (DataManager.garbageRegion == 1) {
+        if (DataManager.getGarbageRegion() == 1) {
             requireView().findViewById<TextView>(R.id.settings_garbage_location_text)?.text = getString(R.string.region_one)
         } else {
             requireView().findViewById<TextView>(R.id.settings_garbage_location_text)?.text = getString(R.string.region_two)
@@ -113,17 +113,17 @@ const val GARBAGE_VALUE_REGION_TWO_MULTI = "multi_region_two"
  */
 fun sendTag() {
     when {
-        DataManager.garbageType == GarbageNotificationType.Single -> {
-            if (DataManager.garbageRegion == 1) {
+        DataManager.getGarbageType() == GarbageNotificationType.Single -> {
+            if (DataManager.getGarbageRegion() == 1) {
                 OneSignal.sendTag(GARBAGE_TAG_NAME, GARBAGE_VALUE_REGION_ONE_SINGLE)
-            } else if (DataManager.garbageRegion == 2) {
+            } else if (DataManager.getGarbageRegion() == 2) {
                 OneSignal.sendTag(GARBAGE_TAG_NAME, GARBAGE_VALUE_REGION_TWO_SINGLE)
             }
         }
         else -> {
-            if (DataManager.garbageRegion == 1) {
+            if (DataManager.getGarbageRegion() == 1) {
                 OneSignal.sendTag(GARBAGE_TAG_NAME, GARBAGE_VALUE_REGION_ONE_MULTI)
-            } else if (DataManager.garbageRegion == 2) {
+            } else if (DataManager.getGarbageRegion() == 2) {
                 OneSignal.sendTag(GARBAGE_TAG_NAME, GARBAGE_VALUE_REGION_TWO_MULTI)
             }
         }
