@@ -7,6 +7,7 @@ import com.onesignal.OSNotificationOpenResult
 import com.onesignal.OneSignal
 import com.orhanobut.hawk.Hawk
 import pl.welnedex.data.DataManager
+import pl.welnedex.fragments.GARBAGE_TAG_NAME
 import pl.welnedex.fragments.sendTag
 
 // Rodzaj powiadomienia, z którego otwarto aplikację; obsługiwany w MainActivity.onResume.
@@ -46,7 +47,7 @@ class WelneDexApplication : MultiDexApplication(), OneSignal.NotificationOpenedH
         if (DataManager.areGarbageNotificationsEnabled()) {
             sendTag()
         } else {
-            OneSignal.sendTag("garbage", "not_set")
+            OneSignal.sendTag(GARBAGE_TAG_NAME, "not_set")
         }
     }
 

@@ -17,6 +17,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import kotlinx.android.synthetic.main.fragment_garbage.view.*
+import pl.welnedex.GARBAGE_FROM_NOTIFICATION_DATE_KEY
 import pl.welnedex.R
 import pl.welnedex.data.ArrayAdapterWithIcon
 import pl.welnedex.data.DataManager
@@ -40,13 +41,13 @@ class GarbageFragment : Fragment() {
 
         // region Notification opener
         arguments?.let {
-            if (it.containsKey("garbage_date_key")) {
+            if (it.containsKey(GARBAGE_FROM_NOTIFICATION_DATE_KEY)) {
                 shouldOpenFromNotification = true
-                garbageDate = it.getString("garbage_date_key")
+                garbageDate = it.getString(GARBAGE_FROM_NOTIFICATION_DATE_KEY)
 
                 // Removed so a recreated view with the same arguments does not reopen the
                 // notification dialog.
-                it.remove("garbage_date_key")
+                it.remove(GARBAGE_FROM_NOTIFICATION_DATE_KEY)
             }
         }
         // endregion

@@ -167,10 +167,10 @@ class NewsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.O
  */
 internal fun openNews(context: Context, news: News, isNews: Boolean) {
     val intent = Intent(context, NewsActivity::class.java)
-    intent.putExtra("news_image_key", news.imageUrl)
+    intent.putExtra(NEWS_IMAGE_KEY, news.imageUrl)
     // The cast selects the Serializable overload of putExtra, so the whole News object is
     // passed to the activity.
-    intent.putExtra("news_key", news as Serializable?)
-    intent.putExtra("is_from_news_key", isNews)
+    intent.putExtra(NEWS_KEY, news as Serializable?)
+    intent.putExtra(IS_FROM_NEWS_KEY, isNews)
     context.startActivity(intent)
 }
