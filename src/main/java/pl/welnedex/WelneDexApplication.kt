@@ -80,7 +80,6 @@ class WelneDexApplication : MultiDexApplication(), OneSignal.NotificationOpenedH
                 val newsId = data.optInt("news_id", 0)
                 val warningId = data.optInt("warning_id", 0)
                 val garbageDate = data.optString("date", "")
-                val packageName = this.packageName
                 val launchIntent = packageManager.getLaunchIntentForPackage(packageName)
 
                 if (launchIntent != null) {

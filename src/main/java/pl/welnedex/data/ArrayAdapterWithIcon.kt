@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
 
-public class ArrayAdapterWithIcon(context: Context,
-                                  private val items: List<String>,
-                                  private val images: List<Int>) :
+class ArrayAdapterWithIcon(context: Context,
+                           private val items: List<String>,
+                           private val images: List<Int>) :
     ArrayAdapter<String>(context, android.R.layout.select_dialog_item, items) {
 
     /**
@@ -19,18 +19,16 @@ public class ArrayAdapterWithIcon(context: Context,
      */
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val view = super.getView(position, convertView, parent)
-        val textView = view.findViewById<View>(android.R.id.text1) as TextView
+        val textView = view.findViewById<TextView>(android.R.id.text1)
 
         textView.setCompoundDrawablesWithIntrinsicBounds(images[position], 0, 0, 0)
 
-        val context = context
-        val resources = context.resources
         // 12 dp converted to pixels for the screen density, e.g. 24 px at density 2.0.
         textView.compoundDrawablePadding =
             TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 12f,
-                resources.displayMetrics
+                context.resources.displayMetrics
             ).toInt()
         textView.text = items[position]
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,

@@ -24,6 +24,7 @@ import pl.welnedex.data.DataManager
 import pl.welnedex.data.GarbageLegend
 import pl.welnedex.viewmodel.GarbageNotificationType
 import pl.welnedex.viewmodel.GarbageViewModel
+import pl.welnedex.viewmodel.Status
 
 class GarbageFragment : Fragment() {
 
@@ -62,7 +63,7 @@ class GarbageFragment : Fragment() {
         garbageViewModel = ViewModelProviders.of(this).get(GarbageViewModel::class.java)
         // Every SUCCESS rebuilds all events and replaces the day-click listener.
         garbageViewModel.garbageLiveData.observe(viewLifecycleOwner, Observer { calendarResource ->
-            if (calendarResource.status == pl.welnedex.viewmodel.Status.SUCCESS) {
+            if (calendarResource.status == Status.SUCCESS) {
                 val list: MutableList<EventDay> = mutableListOf()
 
                 // SUCCESS is assumed to always carry data.
@@ -74,9 +75,6 @@ class GarbageFragment : Fragment() {
                         // A date with several garbage types adds one EventDay per type, each with
                         // that type's icon.
                         val eventDay = EventDay(calendar, garbage.type.drawableResourceId)
-                        val listWithTypes = garbageViewModel.getMessageForDate(calendar)
-                        val listSize = listWithTypes.size
-
                         list += eventDay
                     }
                 }
@@ -112,7 +110,7 @@ class GarbageFragment : Fragment() {
                 // Runs only after a successful load, because the date's garbage types come from
                 // the loaded data.
                 openDialogFromNotification()
-            } else if (calendarResource.status == pl.welnedex.viewmodel.Status.ERROR) {
+            } else if (calendarResource.status == Status.ERROR) {
                 // The area and legend buttons stay hidden from showLoader(true), so only the
                 // snackbar is left.
                 hideLoaderAndCalendar()

@@ -105,7 +105,7 @@ class NewsActivity : AppCompatActivity() {
         findViewById<WebView>(R.id.news_text).settings.defaultFontSize = 18
         findViewById<WebView>(R.id.news_text).settings.javaScriptEnabled = true
         findViewById<WebView>(R.id.news_text).settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
-        findViewById<WebView>(R.id.news_text).loadDataWithBaseURL("", getHtmlData(news.content.rendered), "text/html", "UTF-8", "");
+        findViewById<WebView>(R.id.news_text).loadDataWithBaseURL("", getHtmlData(news.content.rendered), "text/html", "UTF-8", "")
     }
 
     private fun getHtmlData(bodyHTML: String?): String {

@@ -20,7 +20,6 @@ import com.bumptech.glide.request.target.Target
 import com.codesgood.views.JustifiedTextView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import java.io.Serializable
 import org.json.JSONObject
 import pl.welnedex.R
 import pl.welnedex.model.Media
@@ -168,9 +167,7 @@ class NewsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.O
 internal fun openNews(context: Context, news: News, isNews: Boolean) {
     val intent = Intent(context, NewsActivity::class.java)
     intent.putExtra(NEWS_IMAGE_KEY, news.imageUrl)
-    // The cast selects the Serializable overload of putExtra, so the whole News object is
-    // passed to the activity.
-    intent.putExtra(NEWS_KEY, news as Serializable?)
+    intent.putExtra(NEWS_KEY, news)
     intent.putExtra(IS_FROM_NEWS_KEY, isNews)
     context.startActivity(intent)
 }
