@@ -121,9 +121,9 @@ class MapFragment : Fragment() {
                 googleMap!!.setOnCameraIdleListener(clusterManager)
 
                 // Start view: a fixed point at zoom 12, animated rather than jumped to.
-                val pltdn = LatLng(50.316692, 18.127136)
+                val startPosition = LatLng(50.316692, 18.127136)
                 val cameraPosition: CameraPosition = CameraPosition.Builder()
-                        .target(pltdn)
+                        .target(startPosition)
                         .zoom(12f)
                         .build()
 
@@ -160,9 +160,9 @@ class MapFragment : Fragment() {
                         // the same name are never reached.
                         for (item in markers) {
                             if (item.name == place) {
-                                val pltdn = LatLng(item.latitude, item.longitude)
+                                val itemPosition = LatLng(item.latitude, item.longitude)
                                 val cameraPosition: CameraPosition = CameraPosition.Builder()
-                                        .target(pltdn)
+                                        .target(itemPosition)
                                         .zoom(16f)
                                         .build()
 

@@ -58,8 +58,8 @@ class MapViewModel : ViewModel() {
             .build()
             .getAsJSONArray(object: JSONArrayRequestListener {
                 override fun onResponse(response: JSONArray?) {
-                    val news = object : TypeToken<MutableList<News>>(){}.type
-                    val data = Gson().fromJson<List<News>>(response.toString(), news)
+                    val listType = object : TypeToken<MutableList<News>>(){}.type
+                    val data = Gson().fromJson<List<News>>(response.toString(), listType)
                     itemsList.addAll(data)
                     data.forEach {
                         // One tag request is started per listing, so up to 100 may be in flight
@@ -85,8 +85,8 @@ class MapViewModel : ViewModel() {
             .build()
             .getAsJSONArray(object: JSONArrayRequestListener {
                 override fun onResponse(response: JSONArray?) {
-                    val tag = object : TypeToken<List<Tag>>(){}.type
-                    val data = Gson().fromJson<List<Tag>>(response.toString(), tag)
+                    val listType = object : TypeToken<List<Tag>>(){}.type
+                    val data = Gson().fromJson<List<Tag>>(response.toString(), listType)
                     // A listing with fewer than two tags has no coordinates and is left off the map.
                     if(data.size < 2) {
                         itemsList.remove(item)

@@ -34,8 +34,8 @@ class NewsViewModel : ViewModel() {
             .build()
             .getAsJSONArray(object : JSONArrayRequestListener {
                 override fun onResponse(response: JSONArray) {
-                    val listNews = object : TypeToken<MutableList<News>>() {}.type
-                    val news = Gson().fromJson<MutableList<News>>(response.toString(), listNews)
+                    val listType = object : TypeToken<MutableList<News>>() {}.type
+                    val news = Gson().fromJson<MutableList<News>>(response.toString(), listType)
                     liveData.value = Resource.Success(news)
                 }
 
@@ -58,8 +58,8 @@ class NewsViewModel : ViewModel() {
             .build()
             .getAsJSONArray(object : JSONArrayRequestListener {
                 override fun onResponse(response: JSONArray) {
-                    val listNews = object : TypeToken<List<News>>() {}.type
-                    val news = Gson().fromJson<MutableList<News>>(response.toString(), listNews)
+                    val listType = object : TypeToken<List<News>>() {}.type
+                    val news = Gson().fromJson<MutableList<News>>(response.toString(), listType)
                     nextPageLoading = false
                     // Dropped when the list is reloading or failed to load meanwhile; else the new
                     // page is appended to the loaded list in place.

@@ -11,8 +11,8 @@ import pl.welnedex.utils.BaseAdapter
 class NewsAdapter(private val isNews: Boolean) : BaseAdapter<NewsViewHolder, News>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): NewsViewHolder {
-        val model = LayoutInflater.from(parent.context).inflate(R.layout.news_item, parent, false)
-        return NewsViewHolder(model)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.news_item, parent, false)
+        return NewsViewHolder(view)
     }
 
     override fun onBindViewHolder(holder: NewsViewHolder, position: Int) {
