@@ -35,6 +35,33 @@ class NewsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.O
     private lateinit var news: News
     private var isNews = false
 
+    /**
+     * Hides the row loader when an image is ready or has failed. It returns false, so Glide still
+     * delivers the result to the ImageView itself.
+     */
+    private val loaderListener = object : RequestListener<Drawable> {
+        override fun onResourceReady(
+            resource: Drawable?,
+            model: Any?,
+            target: Target<Drawable>,
+            dataSource: DataSource?,
+            isFirstResource: Boolean
+        ): Boolean {
+            itemView.findViewById<ProgressBar>(R.id.news_item_loader).visibility = View.GONE
+            return false
+        }
+
+        override fun onLoadFailed(
+            e: GlideException?,
+            model: Any?,
+            target: Target<Drawable>?,
+            isFirstResource: Boolean
+        ): Boolean {
+            itemView.findViewById<ProgressBar>(R.id.news_item_loader).visibility = View.GONE
+            return false
+        }
+    }
+
     init {
         itemView.setOnClickListener(this)
     }
@@ -59,34 +86,10 @@ class NewsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.O
             )
         itemView.findViewById<JustifiedTextView>(R.id.news_item_title).text =
             HtmlCompat.fromHtml(news.title.rendered, HtmlCompat.FROM_HTML_MODE_LEGACY)
-        // The loader is hidden when an image is ready or has failed. Both listeners return false,
-        // so Glide still delivers the result to the ImageView itself.
         if (news.imageUrl != null) {
             Glide.with(itemView.context)
                 .load(news.imageUrl)
-                .listener(object : RequestListener<Drawable> {
-
-                    override fun onResourceReady(
-                        resource: Drawable?,
-                        model: Any?,
-                        target: Target<Drawable>,
-                        dataSource: DataSource?,
-                        isFirstResource: Boolean
-                    ): Boolean {
-                        itemView.findViewById<ProgressBar>(R.id.news_item_loader).visibility = View.GONE
-                        return false
-                    }
-
-                    override fun onLoadFailed(
-                        e: GlideException?,
-                        model: Any?,
-                        target: Target<Drawable>?,
-                        isFirstResource: Boolean
-                    ): Boolean {
-                        itemView.findViewById<ProgressBar>(R.id.news_item_loader).visibility = View.GONE
-                        return false
-                    }
-                })
+                .listener(loaderListener)
                 .into(itemView.findViewById<ImageView>(R.id.news_item_image))
         } else if (news.links?.featuredMedia != null) {
             // No image URL yet: resolve it from the featured media endpoint
@@ -114,28 +117,7 @@ class NewsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.O
                                 imageURL?.let { url ->
                                     Glide.with(itemView.context)
                                         .load(url)
-                                        .listener(object : RequestListener<Drawable> {
-                                            override fun onResourceReady(
-                                                resource: Drawable?,
-                                                model: Any?,
-                                                target: Target<Drawable>,
-                                                dataSource: DataSource?,
-                                                isFirstResource: Boolean
-                                            ): Boolean {
-                                                itemView.findViewById<ProgressBar>(R.id.news_item_loader).visibility = View.GONE
-                                                return false
-                                            }
-
-                                            override fun onLoadFailed(
-                                                e: GlideException?,
-                                                model: Any?,
-                                                target: Target<Drawable>?,
-                                                isFirstResource: Boolean
-                                            ): Boolean {
-                                                itemView.findViewById<ProgressBar>(R.id.news_item_loader).visibility = View.GONE
-                                                return false
-                                            }
-                                        })
+                                        .listener(loaderListener)
                                         .into(itemView.findViewById<ImageView>(R.id.news_item_image))
                                     // Storing the resolved URL on the News object means later
                                     // binds of the same item take the direct imageUrl branch with
