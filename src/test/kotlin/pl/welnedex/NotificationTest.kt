@@ -19,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import pl.welnedex.data.DataManager
 import pl.welnedex.fragments.news.NEWS_CATEGORY_ID
+import pl.welnedex.fragments.news.NEWS_KEY
 import pl.welnedex.fragments.news.NewsActivity
 import pl.welnedex.fragments.news.WARNINGS_CATEGORY_ID
 import pl.welnedex.model.News
@@ -48,7 +49,7 @@ class NotificationTest : AppTest() {
     private fun openedArticle(): News? {
         val started = shadowOf(app).nextStartedActivity ?: return null
         assertEquals(NewsActivity::class.java.name, started.component!!.className)
-        return started.getSerializableExtra("news_key") as News
+        return started.getSerializableExtra(NEWS_KEY) as News
     }
 
     @Test
