@@ -12,6 +12,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.material.R as MaterialR
 import java.io.IOException
+import java.util.concurrent.CountDownLatch
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -96,8 +97,12 @@ class MapTest : AppTest() {
     fun aListingWhoseTagsDoNotArriveEndsTheLoadInAnErrorWithARetry() {
         server.listings += listOf(listing(1, 163, "50.30", "18.10"), listing(2, 164, "50.40", "18.20"))
         var drops = 1
+        // The failed load's answer for listing 1 comes only once the retry has been tapped.
+        val retried = CountDownLatch(1)
         AndroidNetworking.initialize(app, server.client().newBuilder().addInterceptor { chain ->
-            if (chain.request().url().queryParameter("post") == "2" && drops-- > 0) throw IOException("connection lost")
+            val post = chain.request().url().queryParameter("post")
+            if (post == "2" && drops-- > 0) throw IOException("connection lost")
+            if (post == "1") retried.await()
             chain.proceed(chain.request())
         }.build())
         val activity = launch()
@@ -105,7 +110,12 @@ class MapTest : AppTest() {
         waitFor("snackbar") { activity.findViewById<View>(MaterialR.id.snackbar_action) != null }
 
         activity.tap(MaterialR.id.snackbar_action)
-        waitFor("markers") { activity.map().markers.size == 2 }
+        retried.countDown()
+        waitFor("markers and every answer") {
+            activity.map().markers.size == 2 && AndroidNetworking.getClient().dispatcher().runningCallsCount() == 0
+        }
+        idle()
+        assertEquals(listOf(1, 2), MapViewModel.cachedItems!!.map { it.id }.sorted())
     }
 
     @Test

@@ -40,6 +40,8 @@ class MapViewModel : ViewModel() {
 
     val itemsList = mutableListOf<News>()
     val mapDataList = mutableListOf<MapData>()
+    // Counts the loads; an answer of a load that a later getItems has replaced is dropped.
+    private var currentLoad = 0
 
     fun getItems() {
         _liveData.value = MapInfo.Loading()
@@ -48,6 +50,7 @@ class MapViewModel : ViewModel() {
             _liveData.value = MapInfo.Success(cachedItems!!.toMutableList())
             return
         }
+        val load = ++currentLoad
         // itemsList doubles as the set of listings still waiting for their tag request; each is
         // removed when its tags arrive.
         itemsList.clear()
@@ -58,6 +61,7 @@ class MapViewModel : ViewModel() {
             .build()
             .getAsJSONArray(object: JSONArrayRequestListener {
                 override fun onResponse(response: JSONArray?) {
+                    if(load != currentLoad) return
                     val listType = object : TypeToken<MutableList<News>>(){}.type
                     val data = Gson().fromJson<List<News>>(response.toString(), listType)
                     itemsList.addAll(data)
@@ -73,6 +77,7 @@ class MapViewModel : ViewModel() {
                 }
 
                 override fun onError(anError: ANError?) {
+                    if(load != currentLoad) return
                     anError?.printStackTrace()
                     _liveData.value = MapInfo.Error()
                 }
@@ -80,11 +85,13 @@ class MapViewModel : ViewModel() {
     }
 
     fun getTags(item: News) {
+        val load = currentLoad
         AndroidNetworking.get("https://village.example/wp-json/wp/v2/lsvr_listing_tag")
             .addQueryParameter("post", item.id.toString())
             .build()
             .getAsJSONArray(object: JSONArrayRequestListener {
                 override fun onResponse(response: JSONArray?) {
+                    if(load != currentLoad) return
                     val listType = object : TypeToken<List<Tag>>(){}.type
                     val data = Gson().fromJson<List<Tag>>(response.toString(), listType)
                     // A listing with fewer than two tags has no coordinates and is left off the map.
@@ -119,6 +126,7 @@ class MapViewModel : ViewModel() {
                 }
 
                 override fun onError(anError: ANError?) {
+                    if(load != currentLoad) return
                     anError?.printStackTrace()
                     // The listing stays pending, so no Success would come: the load ends in Error.
                     _liveData.value = MapInfo.Error()
